@@ -1,0 +1,7 @@
+package com.syvitia.bzbee.magiccarddeluxe;
+
+/**
+ * The object DialogWebView hands to page scripts as "Android".
+ */
+public class JsObject {
+}

@@ -1,0 +1,4 @@
+package payment.subscription.model;
+
+public class SubscriptionErrorInfo {
+}
