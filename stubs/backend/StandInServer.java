@@ -98,7 +98,7 @@ public class StandInServer {
         String subscription = in.get("user_id") + ":";
         switch (path) {
             case "/account/check_bind":
-                return ok(new JSONObject().put("bound", userId != null).put("user_id", userId == null ? "" : userId)
+                return ok(new JSONObject().put("bound", userId != null).put("user_id", userId)
                     .put("is_assigned", userId != null && Collections.frequency(bindings.values(), userId) > 1));
             case "/account/create_and_login":
                 if (userId != null) {
