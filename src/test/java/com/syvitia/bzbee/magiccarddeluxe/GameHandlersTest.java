@@ -115,8 +115,9 @@ public class GameHandlersTest {
         String registrationId = new ADM(app).getRegistrationId();
         assertNotNull("startRegister gave the device an id", registrationId);
         int before = StandInServer.registrations().size();
-        HandlerAdm.getInstance().registerRequest(registrationId);
-        HandlerAdm.getInstance().registerRequest(registrationId);
+        // The next starts find the id that startRegister gave: the first uploads it, the second skips it.
+        HandlerAdm.getInstance().initialize(activity);
+        HandlerAdm.getInstance().initialize(activity);
         HandlerAdm.getInstance().registerRequest("another-id");
         Async.await(() -> StandInServer.registrations().size() == before + 2);
         Map<String, String> sent = StandInServer.registrations().get(before);
