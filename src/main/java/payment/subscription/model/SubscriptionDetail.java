@@ -9,32 +9,16 @@ public class SubscriptionDetail {
   private String linkedProductId;
   private GPCSubscriptionPayload subscriptionPayload;
 
-  public boolean isChangeable() {
-    return changeable;
-  }
-
   public void setChangeable(boolean changeable) {
     this.changeable = changeable;
-  }
-
-  public String getPromotionTag() {
-    return promotionTag;
   }
 
   public void setPromotionTag(String promotionTag) {
     this.promotionTag = promotionTag;
   }
 
-  public String getPromotionToken() {
-    return promotionToken;
-  }
-
   public void setPromotionToken(String promotionToken) {
     this.promotionToken = promotionToken;
-  }
-
-  public String getLinkedProductId() {
-    return linkedProductId;
   }
 
   public void setLinkedProductId(String linkedProductId) {

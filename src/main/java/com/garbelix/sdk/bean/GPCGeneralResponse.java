@@ -37,24 +37,18 @@ public class GPCGeneralResponse {
 
     public ResponseError getError() {
         JSONObject error = json.optJSONObject("error");
-        return error == null ? new ResponseError(0, "") : new ResponseError(error.optInt("code"), error.optString("message"));
+        return new ResponseError(error == null ? 0 : error.optInt("code"));
     }
 
     public static class ResponseError {
         private final int code;
-        private final String message;
 
-        ResponseError(int code, String message) {
+        ResponseError(int code) {
             this.code = code;
-            this.message = message;
         }
 
         public int getCode() {
             return code;
-        }
-
-        public String getMessage() {
-            return message;
         }
     }
 }

@@ -36,15 +36,15 @@ public class ModulesManager {
     }
 
     /**
-     * POSTs the form to url and answers the body. Throws when the server can't be reached or
-     * answers another status than 200.
+     * Sends the form to url with the method and answers the body. Throws when the server can't be
+     * reached or answers another status than 200.
      */
-    public static String post(String url, Map<String, String> heads, Map<String, String> form) throws IOException {
+    public static String send(String url, String method, Map<String, String> heads, Map<String, String> form) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
-            connection.setRequestMethod("POST");
+            connection.setRequestMethod(method);
             for (Map.Entry<String, String> head : heads.entrySet()) {
                 connection.setRequestProperty(head.getKey(), head.getValue());
             }
@@ -97,7 +97,7 @@ public class ModulesManager {
                 protected Object doInBackground(Void... params) {
                     String url = encode(Uri.parse(request.getUrl()).buildUpon(), request.getParameters()).build().toString();
                     try {
-                        return post(url, request.getHeads(), request.getBody());
+                        return send(url, request.getMethod().name(), request.getHeads(), request.getBody());
                     } catch (IOException e) {
                         LogUtils.e(TAG, "call " + url, e);
                         return GPCException.exception("-1");

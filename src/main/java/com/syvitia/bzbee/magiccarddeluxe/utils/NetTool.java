@@ -29,6 +29,6 @@ public class NetTool {
 		fields.put("imsi", imsi);
 		fields.put("imei", imei);
 		fields.put("mac", mac);
-		return ModulesManager.post(URLDecoder.decode(url, "UTF-8"), new HashMap<String, String>(), fields);
+		return ModulesManager.send(URLDecoder.decode(url, "UTF-8"), "POST", new HashMap<String, String>(), fields);
 	}
 }
