@@ -126,6 +126,7 @@ public class GameHandlersTest {
         assertEquals("1051", sent.get("game_id"));
         assertEquals("3", sent.get("platform"));
         assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), sent.get("android_id"));
+        assertEquals(sent.get("android_id"), DataLayer.getAndroidId());
         assertEquals("another-id", StandInServer.registrations().get(before + 1).get("reg_id"));
     }
 
