@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 public class StandInServer {
     private static HttpServer server;
@@ -141,7 +142,7 @@ public class StandInServer {
     }
 
     private static String session(String userId, boolean isNew) throws JSONException {
-        String accessKey = java.util.UUID.randomUUID().toString();
+        String accessKey = UUID.randomUUID().toString();
         sessions.put(accessKey, userId);
         return ok(new JSONObject().put("user_id", userId).put("access_key", accessKey).put("is_new", isNew));
     }
