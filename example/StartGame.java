@@ -1,10 +1,7 @@
-import static org.robolectric.Shadows.shadowOf;
-
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 
 import backend.StandInServer;
@@ -28,6 +25,8 @@ import java.io.DataOutputStream;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+
+import support.Async;
 
 /**
  * The app's start under Robolectric, as Android runs it (GlobalApplication, then the launcher
@@ -66,10 +65,7 @@ public class StartGame {
                 scene.createAndLogin(done::onComplete);
             }
         });
-        while (login.get() == null) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Async.await(() -> login.get() != null);
         GPCSession session = (GPCSession) login.get()[1];
         System.out.println("guest login: error=" + login.get()[0] + " user id=" + session.getUserId()
             + " access key=" + session.getAccesskey() + " new account=" + session.isAccountNewlyCreated());
