@@ -184,7 +184,7 @@ public class SubscriptionServiceImpl implements SubscriptionService {
               }
 
               private void reportError(String errorCode, int foundationErrorCode) {
-                listener.onResult(GPCExceptionUtils.instantiatedException("120602", "20", 5001),
+                listener.onResult(GPCExceptionUtils.instantiatedException("120602", "20", foundationErrorCode),
                         false, null);
               }
 
