@@ -47,27 +47,22 @@ public class PaymentTest {
         Async.startServer();
     }
 
-    private Object[] result() throws InterruptedException {
-        Async.await(() -> got.get() != null);
-        return got.getAndSet(null);
-    }
-
     private SubscriptionDetail check(List<ReceiptData> receipts) throws InterruptedException {
         service.checkSubscription(userId, "1051", "vip", receipts, "{}", (e, detail) -> got.set(new Object[] {e, detail}));
-        Object[] checked = result();
+        Object[] checked = Async.take(got);
         assertFalse(((GPCException) checked[0]).isOccurred());
         return (SubscriptionDetail) checked[1];
     }
 
     private boolean available() throws InterruptedException {
         service.isSubscriptionAvailable(userId, "1051", "vip", (e, b, info) -> got.set(new Object[] {e, b}));
-        return (Boolean) result()[1];
+        return (Boolean) Async.take(got)[1];
     }
 
     private Object[] notifyPurchase(String transactionId) throws InterruptedException {
         service.notifySubscription(GPCSDKConstant.PaymentType.GOOGLE_PLAY, userId, "1051", "{\"productId\":\"vip\"}", "sig",
             transactionId, "{}", (e, r, info) -> got.set(new Object[] {e, r}));
-        return result();
+        return Async.take(got);
     }
 
     @Test
@@ -105,7 +100,7 @@ public class PaymentTest {
         ModulesManager.setServerUrl(serverUrl + "/unreachable");
         try {
             service.checkSubscription(userId, "1051", "vip", null, "{}", (e, detail) -> got.set(new Object[] {e, detail}));
-            GPCException lost = (GPCException) result()[0];
+            GPCException lost = (GPCException) Async.take(got)[0];
             assertEquals("121302", lost.getCode());
             assertEquals("-1", ((GPCException) lost.getCause()).getCode());
         } finally {

@@ -9,6 +9,7 @@ import backend.StandInServer;
 
 import com.garbelix.sdk.utils.modules.ModulesManager;
 
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 /** Waits for work done off the main thread, delivering what it posts to the main thread. */
@@ -23,6 +24,12 @@ public final class Async {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /** Waits for what a listener put in got, and takes it out for the next one. */
+    public static <T> T take(AtomicReference<T> got) throws InterruptedException {
+        await(() -> got.get() != null);
+        return got.getAndSet(null);
     }
 
     /** The stand-in backend, at the address the app's settings name. */

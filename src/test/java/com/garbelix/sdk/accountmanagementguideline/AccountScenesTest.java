@@ -46,14 +46,6 @@ public class AccountScenesTest {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
     }
 
-    /** What a listener got: exception first. */
-    private static Object[] await(AtomicReference<Object[]> got) throws InterruptedException {
-        Async.await(() -> got.get() != null);
-        Object[] result = got.get();
-        got.set(null);
-        return result;
-    }
-
     private static GPCThirdPartyAuthorizationProfile profile(String platform) {
         GPCThirdPartyAuthorizationProfile profile = new GPCThirdPartyAuthorizationProfile();
         profile.setPlatform(platform);
@@ -74,22 +66,22 @@ public class AccountScenesTest {
         GPCGuestLoginScene scene = new GPCGuestLoginScene(gpcLogin);
         AtomicReference<Object[]> got = new AtomicReference<>();
         scene.checkCandidate((e, hasBound, userId) -> got.set(new Object[] {e, hasBound, userId}));
-        Object[] unbound = await(got);
+        Object[] unbound = Async.take(got);
         assertEquals(false, unbound[1]);
         assertEquals("", unbound[2]);
 
         scene.createAndLogin((e, session) -> got.set(new Object[] {e, session}));
-        GPCSession created = (GPCSession) await(got)[1];
+        GPCSession created = (GPCSession) Async.take(got)[1];
         assertTrue(created.isAccountNewlyCreated());
         assertEquals(created, GPCSessionManager.sharedInstance().currentSession());
 
         scene.checkCandidate((e, hasBound, userId) -> got.set(new Object[] {e, hasBound, userId}));
-        Object[] bound = await(got);
+        Object[] bound = Async.take(got);
         assertEquals(true, bound[1]);
         assertEquals(created.getUserId(), bound[2]);
 
         scene.login((e, session) -> got.set(new Object[] {e, session}));
-        Object[] login = await(got);
+        Object[] login = Async.take(got);
         assertFalse(((GPCException) login[0]).isOccurred());
         assertEquals(created.getUserId(), ((GPCSession) login[1]).getUserId());
         assertFalse(((GPCSession) login[1]).isAccountNewlyCreated());
@@ -101,23 +93,23 @@ public class AccountScenesTest {
         GPCThirdPartyAuthorizationProfile profile = profile("facebook");
         AtomicReference<Object[]> got = new AtomicReference<>();
         scene.checkCandidate(profile, (e, hasBound, userId) -> got.set(new Object[] {e, hasBound, userId}));
-        Object[] unbound = await(got);
+        Object[] unbound = Async.take(got);
         assertEquals(false, unbound[1]);
         assertNull(unbound[2]);
 
         scene.login(profile, (e, session) -> got.set(new Object[] {e, session}));
-        Object[] refused = await(got);
+        Object[] refused = Async.take(got);
         assertEquals(110202, ((GPCException) refused[0]).getCodeInteger());
         assertNotNull("a session even on error", refused[1]);
 
         scene.createAndLogin(profile, (e, session) -> got.set(new Object[] {e, session}));
-        GPCSession created = (GPCSession) await(got)[1];
+        GPCSession created = (GPCSession) Async.take(got)[1];
         assertTrue(created.isAccountNewlyCreated());
 
         scene.checkCandidate(profile, (e, hasBound, userId) -> got.set(new Object[] {e, hasBound, userId}));
-        assertEquals(created.getUserId(), await(got)[2]);
+        assertEquals(created.getUserId(), Async.take(got)[2]);
         scene.login(profile, (e, session) -> got.set(new Object[] {e, session}));
-        assertEquals(created.getUserId(), ((GPCSession) await(got)[1]).getUserId());
+        assertEquals(created.getUserId(), ((GPCSession) Async.take(got)[1]).getUserId());
     }
 
     @Test
@@ -127,21 +119,21 @@ public class AccountScenesTest {
         AtomicReference<Object[]> got = new AtomicReference<>();
         scene.checkCandidate(activity, (e, result) -> got.set(new Object[] {e, result}));
         scene.onActivityResult(19002, Activity.RESULT_OK, passportAnswer(19002, token, false));
-        GPCPassportLoginResult first = (GPCPassportLoginResult) await(got)[1];
+        GPCPassportLoginResult first = (GPCPassportLoginResult) Async.take(got)[1];
         assertFalse(first.isHasBound());
 
         first.getContext().createAndLogin((e, session) -> got.set(new Object[] {e, session}));
-        GPCSession created = (GPCSession) await(got)[1];
+        GPCSession created = (GPCSession) Async.take(got)[1];
         assertTrue("the server's flag", created.isAccountNewlyCreated());
 
         scene.checkCandidate(activity, (e, result) -> got.set(new Object[] {e, result}));
         scene.onActivityResult(19002, Activity.RESULT_OK, passportAnswer(19002, token, true));
-        GPCPassportLoginResult second = (GPCPassportLoginResult) await(got)[1];
+        GPCPassportLoginResult second = (GPCPassportLoginResult) Async.take(got)[1];
         assertTrue(second.isHasBound());
         assertEquals(created.getUserId(), second.getUserId());
 
         second.getContext().login((e, session) -> got.set(new Object[] {e, session}));
-        GPCSession login = (GPCSession) await(got)[1];
+        GPCSession login = (GPCSession) Async.take(got)[1];
         assertEquals(created.getUserId(), login.getUserId());
         assertTrue("the passport's flag overrides the server's", login.isAccountNewlyCreated());
     }
@@ -169,14 +161,14 @@ public class AccountScenesTest {
     public void passportBindsToCurrentSessionOrIsRefused() throws Exception {
         AtomicReference<Object[]> got = new AtomicReference<>();
         new GPCGuestLoginScene(gpcLogin).createAndLogin((e, session) -> got.set(new Object[] {e, session}));
-        GPCSession owner = (GPCSession) await(got)[1];
+        GPCSession owner = (GPCSession) Async.take(got)[1];
         GPCAccountManagementGuideline guideline = new GPCAccountManagementGuideline();
         GPCPassportBindingScene scene = new GPCPassportBindingScene(guideline);
         String token = UUID.randomUUID().toString();
 
         scene.bind(activity, (e, userId) -> got.set(new Object[] {e, userId}));
         scene.onActivityResult(19003, Activity.RESULT_OK, passportAnswer(19003, token, true));
-        Object[] bound = await(got);
+        Object[] bound = Async.take(got);
         assertFalse(((GPCException) bound[0]).isOccurred());
         assertEquals(owner.getUserId(), bound[1]);
         assertEquals("gpcaccount", guideline.getUserBindingProfiles().get(0).getPlatform());
@@ -184,10 +176,10 @@ public class AccountScenesTest {
         // Another device's account is the current session now: the passport is bound to the first.
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString());
         new GPCGuestLoginScene(gpcLogin).createAndLogin((e, session) -> got.set(new Object[] {e, session}));
-        await(got);
+        Async.take(got);
         scene.bind(activity, (e, userId) -> got.set(new Object[] {e, userId}));
         scene.onActivityResult(19003, Activity.RESULT_OK, passportAnswer(19003, token, false));
-        Object[] refused = await(got);
+        Object[] refused = Async.take(got);
         assertEquals(110204, ((GPCException) refused[0]).getCodeInteger());
         assertNull(refused[1]);
         assertEquals(2, guideline.getUserBindingProfiles().size());
