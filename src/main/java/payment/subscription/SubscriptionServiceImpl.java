@@ -41,15 +41,6 @@ public class SubscriptionServiceImpl implements SubscriptionService {
   public HTTPRequestHeadersDelegate headersDelegate = new GatewayRequestHeadersDelegate();
 
 
-  /**
-   * Static route to the private parser. The request listeners pass the outer instance in.
-   */
-  public static SubscriptionDetail parseDetailOf(SubscriptionServiceImpl thiz, JSONObject json) throws JSONException {
-    return thiz.parseSubscriptionDetail(json);
-  }
-
-
-
   @Override
   public void checkSubscription(String userId, String gameId, String productId,
                                 List<ReceiptData> receiptDataList, String payload,
@@ -97,7 +88,7 @@ public class SubscriptionServiceImpl implements SubscriptionService {
           @Override
           public void onSuccessData(JSONObject json) {
             try{
-              SubscriptionDetail detail = parseDetailOf(SubscriptionServiceImpl.this, json);
+              SubscriptionDetail detail = parseSubscriptionDetail(json);
               listener.onResult(GPCException.noneException(), detail);
             }catch (Exception e){
               LogUtils.e(logTag, "", e);
@@ -112,7 +103,7 @@ public class SubscriptionServiceImpl implements SubscriptionService {
               // own error code goes into the exception.
               JSONObject json = new JSONObject(response.getRaw());
               listener.onResult(GPCExceptionUtils.instantiatedException("121304", "10", response.getError().getCode()),
-                  parseDetailOf(SubscriptionServiceImpl.this, json));
+                  parseSubscriptionDetail(json));
             }catch (Exception e){
               LogUtils.e(logTag, "", e);
               reportError();
@@ -158,8 +149,7 @@ public class SubscriptionServiceImpl implements SubscriptionService {
                 try{
                   // A missing or non-boolean is_available counts as a local failure and is
                   // reported as false.
-                  boolean b = json.getBoolean("is_available");
-                  listener.onResult(GPCException.noneException(), b, null);
+                  listener.onResult(GPCException.noneException(), json.getBoolean("is_available"), null);
                 }catch (Exception e){
                   LogUtils.e(logTag, "", e);
                   reportError();
