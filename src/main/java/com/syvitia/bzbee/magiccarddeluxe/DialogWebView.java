@@ -10,7 +10,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -60,11 +59,11 @@ public class DialogWebView extends Dialog {
 		params.width = d.getWidth();
 		myWindow.setAttributes(params);
 
-		m_webView = (WebView) findViewById(R.id.webViewSop);
+		m_webView = findViewById(R.id.webViewSop);
 		m_webView.getSettings().setJavaScriptEnabled(true);
 		m_webView.getSettings().setDefaultTextEncodingName("utf-8");
-		m_progressBar = (RelativeLayout) findViewById(R.id.SoplayoutLoadBar);
-		m_loading = (ImageView) findViewById(R.id.Soploading);
+		m_progressBar = findViewById(R.id.SoplayoutLoadBar);
+		m_loading = findViewById(R.id.Soploading);
 		// When a page finishes, this hides the loading overlay and stops the spinner animation
 		// that startLoad set. TAG resolves to MyWebViewClient's constant.
 		m_webView.setWebViewClient(new MyWebViewClient(){
@@ -76,8 +75,8 @@ public class DialogWebView extends Dialog {
 				super.onPageFinished(view, url);
 			}
 		});
-		m_lblTitle = (TextView) findViewById(R.id.lblTitle);
-		ImageButton backButton = (ImageButton)findViewById(R.id.btnReturn);
+		m_lblTitle = findViewById(R.id.lblTitle);
+		ImageButton backButton = findViewById(R.id.btnReturn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -104,8 +103,7 @@ public class DialogWebView extends Dialog {
 	}
 	
 	public void startLoad(String url,String title){
-		Animation pushDownIn = AnimationUtils.loadAnimation(m_loading.getContext(), R.anim.loading);
-		m_loading.setAnimation(pushDownIn);
+		m_loading.setAnimation(AnimationUtils.loadAnimation(m_loading.getContext(), R.anim.loading));
 		m_progressBar.setVisibility(View.VISIBLE);
 		m_webView.clearView();
 		m_webView.getSettings().setJavaScriptEnabled(true);

@@ -85,7 +85,7 @@ public class HandlerAccount extends IMsgHandler {
      * Joins Google account names with "|", so two accounts give "a|b" and none gives "".
      */
     public String getAccounts(Activity activity) {
-        AccountManager manager = (AccountManager) AccountManager.get(activity);
+        AccountManager manager = AccountManager.get(activity);
         Account[] accounts = manager.getAccountsByType("com.google");
         String strRet = new String();
     	String sep = new String();

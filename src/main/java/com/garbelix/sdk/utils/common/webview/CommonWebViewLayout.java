@@ -3,7 +3,6 @@ package com.garbelix.sdk.utils.common.webview;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.RippleDrawable;
 import android.os.Build.VERSION;
 import android.os.Build.VERSION_CODES;
 import android.os.Handler;
@@ -112,16 +111,16 @@ public class CommonWebViewLayout extends RelativeLayout
 
     private void initView(Context context) {
         inflate(context, R.layout.gpc_a_common_webview, this);
-        layoutTitle = (RelativeLayout) findViewById(R.id.webview_rl_title);
-        layoutWebView = (RelativeLayout) findViewById(R.id.webview_content);
-        layoutError = (RelativeLayout) findViewById(R.id.webview_rl_error);
-        webView = (WebView) findViewById(R.id.webview_web);
-        backBtn = (ImageView) findViewById(R.id.webview_btn_back);
-        closeBtn = (ImageView) findViewById(R.id.webview_btn_close);
+        layoutTitle = findViewById(R.id.webview_rl_title);
+        layoutWebView = findViewById(R.id.webview_content);
+        layoutError = findViewById(R.id.webview_rl_error);
+        webView = findViewById(R.id.webview_web);
+        backBtn = findViewById(R.id.webview_btn_back);
+        closeBtn = findViewById(R.id.webview_btn_close);
         titleTextView = findViewById(R.id.webview_title);
-        progressBar = (ProgressBar) findViewById(R.id.webview_content_load_progress);
-        reloadFailText = (TextView) findViewById(R.id.webview_text_reload);
-        reloadBtn = (TextView) findViewById(R.id.webview_btn_reload);
+        progressBar = findViewById(R.id.webview_content_load_progress);
+        reloadFailText = findViewById(R.id.webview_text_reload);
+        reloadBtn = findViewById(R.id.webview_btn_reload);
 
         backBtn.setOnClickListener(this);
         closeBtn.setOnClickListener(this);
@@ -135,9 +134,7 @@ public class CommonWebViewLayout extends RelativeLayout
         if (VERSION.SDK_INT >= VERSION_CODES.LOLLIPOP) {
             backBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.gpc_a_bg_ripple_gray_radius_100));
             closeBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.gpc_a_bg_ripple_gray_radius_100));
-            RippleDrawable rippleDrawable = (RippleDrawable) ContextCompat.
-                getDrawable(context, R.drawable.gpc_a_bg_ripple_gray);
-            reloadBtn.setBackground(rippleDrawable);
+            reloadBtn.setBackground(ContextCompat.getDrawable(context, R.drawable.gpc_a_bg_ripple_gray));
         }
 
         reloadBtn.setText(GPCI18NHelper.getString("gpc_a_webview_reload"));
