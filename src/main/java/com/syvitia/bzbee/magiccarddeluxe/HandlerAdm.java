@@ -111,7 +111,7 @@ public class HandlerAdm {
 		PreferencesMgr.getInstance().setString(ADM_REGISTER_ID, registerationId);
 		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
 			@Override
-			protected Object doInBackground(Object... arg0) {
+			protected Object doInBackground(Object... params) {
 				String msg = "";
 				// The platform value is sent as the string "3".
 				int platform = 3;
@@ -144,7 +144,7 @@ public class HandlerAdm {
 					// resolved and causes another lookup.
 					if (m_androidId == null || m_androidId.equals("android_id")) {
 						m_androidId = Settings.System.getString(m_Activity.getContentResolver(),
-								android.provider.Settings.Secure.ANDROID_ID);
+								Settings.Secure.ANDROID_ID);
 					}
 					String strImei = Build.SERIAL;
 					String strMac = "";
