@@ -23,15 +23,15 @@ public class PurchaseQueryLogger {
     logEvent(eventName, type, null, "");
   }
 
-  public static void logEvent(String eventName, GPCSDKConstant.PaymentType type, GPCPaymentClientPurchase purchases){
-    logEvent(eventName, type, purchases, "");
+  public static void logEvent(String eventName, GPCSDKConstant.PaymentType type, GPCPaymentClientPurchase purchase){
+    logEvent(eventName, type, purchase, "");
   }
 
   /**
    * The message reads "[type]###purchase###" then "###ext###". A null purchase or an empty extInfo
    * drops its section. Any failure, such as a null type, is logged and swallowed.
    */
-  public static void logEvent(String eventName, GPCSDKConstant.PaymentType type, GPCPaymentClientPurchase purchases, String extInfo){
+  public static void logEvent(String eventName, GPCSDKConstant.PaymentType type, GPCPaymentClientPurchase purchase, String extInfo){
     try{
 
       StringBuilder stringBuilder = new StringBuilder();
@@ -40,9 +40,9 @@ public class PurchaseQueryLogger {
           .append(type.getName())
           .append("]");
 
-      if (purchases != null){
+      if (purchase != null){
         stringBuilder.append("###")
-            .append(purchases.toAllString())
+            .append(purchase.toAllString())
             .append("###");
       }
       if (!TextUtils.isEmpty(extInfo)){

@@ -74,6 +74,6 @@ public class GPCLogin {
     }
 
     public interface GPCCheckAccountBindStateListener {
-        void onComplete(GPCException exception, String platformUserID, boolean bounding, boolean isAssigned);
+        void onComplete(GPCException exception, String platformUserID, boolean hasBound, boolean isAssigned);
     }
 }

@@ -25,13 +25,13 @@ public class GPCGuestLoginScene {
     public void checkCandidate(final GPCGuestLoginCheckingListener listener) {
         gpcLogin.checkDeviceHasBind(new GPCLogin.GPCCheckAccountBindStateListener() {
             @Override
-            public void onComplete(GPCException exception, String platformUserID, boolean bounding, boolean isAssigned) {
+            public void onComplete(GPCException exception, String platformUserID, boolean hasBound, boolean isAssigned) {
                 // Listeners never get a null user ID from this check, because a missing ID becomes
                 // the empty string.
                 if(platformUserID == null){
                     platformUserID = "";
                 }
-                listener.onComplete(exception, bounding, platformUserID);
+                listener.onComplete(exception, hasBound, platformUserID);
             }
         });
     }

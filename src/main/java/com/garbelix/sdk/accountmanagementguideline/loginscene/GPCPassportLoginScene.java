@@ -51,12 +51,12 @@ public class GPCPassportLoginScene {
                     profile.setToken(result.getToken());
                     gpcLogin.checkThirdPartyAccountHasBind(profile, new GPCLogin.GPCCheckAccountBindStateListener() {
                         @Override
-                        public void onComplete(GPCException exception, String platformUserID, boolean bounding, boolean isAssigned) {
+                        public void onComplete(GPCException exception, String platformUserID, boolean hasBound, boolean isAssigned) {
                             // The result is built even when the bind check reports an error, so
                             // the listener has to check exception before using it.
                             GPCPassportLoginResult loginResult = new GPCPassportLoginResult();
                             loginResult.setUserId(platformUserID);
-                            loginResult.setHasBound(bounding);
+                            loginResult.setHasBound(hasBound);
                             // The new-account flag comes from the passport result, not from the
                             // bind check.
                             loginResult.setAccountNewlyCreated(result.isAccountNewlyCreated());

@@ -29,8 +29,8 @@ public class GPCThirdPartyAccountLoginScene {
     public void checkCandidate(GPCThirdPartyAuthorizationProfile profile, final GPCThirdPartyAccountLoginCheckListener listener) {
         gpcLogin.checkThirdPartyAccountHasBind(profile, new GPCLogin.GPCCheckAccountBindStateListener() {
             @Override
-            public void onComplete(GPCException exception, String platformUserID, boolean bounding, boolean isAssigned) {
-                listener.onComplete(exception, bounding, platformUserID);
+            public void onComplete(GPCException exception, String platformUserID, boolean hasBound, boolean isAssigned) {
+                listener.onComplete(exception, hasBound, platformUserID);
             }
         });
     }
